@@ -18,8 +18,8 @@ import com.pelvaren.cutenotes.utility.setCustomTheme
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     private var mCallbacks: Application.ActivityLifecycleCallbacks? = null
 

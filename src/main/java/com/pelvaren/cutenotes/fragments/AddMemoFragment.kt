@@ -21,8 +21,8 @@ import com.pelvaren.cutenotes.utility.setMemoCountEvent
 import com.pelvaren.cutenotes.viewmodels.AddEditMemoViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class AddMemoFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class AddMemoFragment : Hilt_AddMemoFragment() {
     private lateinit var editTextTitle: EditText
     private lateinit var editTextMemo: EditText
     private var beforeMemo: String? = null
@@ -42,7 +42,7 @@ class AddMemoFragment : Fragment() {
         editTextTitle = view.findViewById(R.id.etx_memo_title)
         setHasOptionsMenu(true)
 
-        setMemoCountEvent(this, editTextMemo, countTextView)
+        setMemoCountEvent(editTextMemo, countTextView)
 
         beforeMemo = ""
         beforeTitle = ""
@@ -130,9 +130,9 @@ class AddMemoFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         // The save item is offered only when auto-save is off. Otherwise onStop does the saving.
         if (!getAutoSave()) {
-            setAppliBarMenu(this, menu, edit = false, share = false, delete = false, save = true)
+            setAppliBarMenu(menu, sort = false, settings = false, share = false, save = true)
         } else {
-            setAppliBarMenu(this, menu, edit = false, share = false, delete = false, save = false)
+            setAppliBarMenu(menu, sort = false, settings = false, share = false, save = false)
         }
     }
 

@@ -24,8 +24,8 @@ import com.pelvaren.cutenotes.utility.setAppliBarMenu
 import com.pelvaren.cutenotes.viewmodels.AddEditMemoViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class EditMemoFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class EditMemoFragment : Hilt_EditMemoFragment() {
 
     private val addEditViewModel: AddEditMemoViewModel by viewModels()
     private lateinit var editTextMemo: EditText
@@ -78,7 +78,7 @@ class EditMemoFragment : Fragment() {
         )
 
         // 文字数カウント
-        setMemoCountEvent(this, editTextMemo, txtCount)
+        setMemoCountEvent(editTextMemo, txtCount)
 
         return view
     }
@@ -145,9 +145,9 @@ class EditMemoFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         // The change item is offered only when auto save is off.
         if (!getAutoSave()) {
-            setAppliBarMenu(this, menu, search = false, settings = false, save = true, change = true)
+            setAppliBarMenu(menu, sort = false, settings = false, share = true, save = true)
         } else {
-            setAppliBarMenu(this, menu, search = false, settings = false, save = true, change = false)
+            setAppliBarMenu(menu, sort = false, settings = false, share = true, save = false)
         }
     }
 

@@ -28,8 +28,8 @@ import com.pelvaren.cutenotes.utility.setAppliBarMenu
 import com.pelvaren.cutenotes.viewmodels.MemoViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MemoListFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class MemoListFragment : Hilt_MemoListFragment() {
 
     private val memoViewModel: MemoViewModel by viewModels()
 
@@ -87,7 +87,7 @@ class MemoListFragment : Fragment() {
         memoViewModel.setSort(sortedBy)
 
         // Observe the list of memos.
-        memoViewModel.memos.observe(viewLifecycleOwner, { memos ->
+        memoViewModel.getMemos().observe(viewLifecycleOwner, { memos ->
             adapter.submitList(memos)
             // Rebinds every visible row after each emission, whatever the diff of the submitted
             // list finds.
@@ -118,7 +118,7 @@ class MemoListFragment : Fragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        setAppliBarMenu(menu, searchBar = true, sortMenu = true, aboutMenu = false, settingsMenu = false)
+        setAppliBarMenu(menu, sort = true, settings = true, share = false, save = false)
     }
 
     // This is only for "SelectionTracker"

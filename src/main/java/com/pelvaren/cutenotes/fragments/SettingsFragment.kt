@@ -29,8 +29,8 @@ import com.pelvaren.cutenotes.utility.setCustomTheme
 import com.pelvaren.cutenotes.viewmodels.SettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SettingsFragment : PreferenceFragmentCompat() {
+@AndroidEntryPoint(PreferenceFragmentCompat::class)
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private val settingsViewModel by viewModels<SettingsViewModel>()
     private val exportToDrive = ExportToDrive(this)
@@ -108,8 +108,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         prefImport?.setOnPreferenceClickListener {
             // The picked uri is handed to the view model. The success toast comes from
             // importSuccessMessageEvent.
-            importFromDrive.import_ { uri ->
-                settingsViewModel.import_(uri)
+            importFromDrive.import { uri ->
+                settingsViewModel.import(uri)
             }
             true
         }
@@ -221,7 +221,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     override fun  onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        setAppliBarMenu(this, menu, false, false, false, false)
+        setAppliBarMenu(menu, false, false, false, false)
     }
 
     /**

@@ -135,6 +135,7 @@ fun AppCompatActivity.setColor(activity: Activity,value: String?){
                 window.statusBarColor = ContextCompat.getColor(baseContext, R.color.gray_300)
                 supportActionBar?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.gray_100, activity.theme)))
             }
+            else -> {}
         }
 
     }

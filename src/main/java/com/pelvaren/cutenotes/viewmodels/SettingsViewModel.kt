@@ -18,7 +18,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) : ViewModel() {
-    val allMemos: LiveData<List<Memo>> = memoRepository.memos.asLiveData()
+    val allMemos: LiveData<List<Memo>> = memoRepository.getMemos().asLiveData()
 
     /**
      * エクスポート完了時イベント（JSON文字列）
@@ -28,7 +28,7 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
     fun getDatas() {
         viewModelScope.launch {
             // DB操作
-            memoRepository.memos.collect {
+            memoRepository.getMemos().collect {
                 val memoDatas = JSONArray()
                 for (memo in it) {
                     try {

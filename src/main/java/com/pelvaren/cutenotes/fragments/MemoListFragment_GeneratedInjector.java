@@ -1,8 +1,0 @@
-package com.pelvaren.cutenotes.fragments;
-
-/**
- * The injecting component implements this; one call fills MemoListFragment's injected members.
- */
-public interface MemoListFragment_GeneratedInjector {
-  void injectMemoListFragment(MemoListFragment memoListFragment);
-}

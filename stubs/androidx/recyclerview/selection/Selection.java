@@ -1,0 +1,26 @@
+/*
+ * Replacement for androidx.recyclerview.selection (no registry here serves it): the selected keys, in
+ * the order they were selected.
+ */
+package androidx.recyclerview.selection;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class Selection<K> implements Iterable<K> {
+    final Set<K> keys = new LinkedHashSet<>();
+
+    public int size() {
+        return keys.size();
+    }
+
+    public boolean contains(K key) {
+        return keys.contains(key);
+    }
+
+    @Override
+    public Iterator<K> iterator() {
+        return keys.iterator();
+    }
+}
