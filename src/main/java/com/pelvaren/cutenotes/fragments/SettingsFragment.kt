@@ -22,6 +22,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.pelvaren.cutenotes.MainActivity
 import com.pelvaren.cutenotes.R
+import com.pelvaren.cutenotes.utility.EventObserver
 import com.pelvaren.cutenotes.utility.ExportToDrive
 import com.pelvaren.cutenotes.utility.ImportFromDrive
 import com.pelvaren.cutenotes.utility.setAppliBarMenu
@@ -56,14 +57,15 @@ class SettingsFragment : Hilt_SettingsFragment() {
         privacyPref?.isChecked = pass
 
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed. A
-        // recreated view registers again and receives the latest value.
-        settingsViewModel.exportSuccessEvent.observe(viewLifecycleOwner, Observer { dayAndTextJsonEvent ->
-            exportToDrive.export(dayAndTextJsonEvent.peekContent()) {
+        // recreated view registers again and receives the latest event, which EventObserver hands
+        // out only once.
+        settingsViewModel.exportSuccessEvent.observe(viewLifecycleOwner, EventObserver { dayAndTextJson ->
+            exportToDrive.export(dayAndTextJson) {
                 Toast.makeText(context, getString(R.string.export_success), Toast.LENGTH_SHORT).show()
             }
         })
 
-        settingsViewModel.importSuccessMessageEvent.observe(viewLifecycleOwner, Observer {
+        settingsViewModel.importSuccessMessageEvent.observe(viewLifecycleOwner, EventObserver {
             Toast.makeText(context, getString(R.string.import_success), Toast.LENGTH_SHORT).show()
         })
 

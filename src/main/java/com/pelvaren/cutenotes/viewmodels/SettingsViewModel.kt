@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelvaren.cutenotes.data.Memo
 import com.pelvaren.cutenotes.data.MemoRepository
 import com.pelvaren.cutenotes.utility.Event
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
@@ -28,7 +28,7 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
     fun getDatas() {
         viewModelScope.launch {
             // DB操作
-            memoRepository.getMemos().collect {
+            memoRepository.getMemos().first().let {
                 val memoDatas = JSONArray()
                 for (memo in it) {
                     try {
