@@ -10,11 +10,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvaren.cutenotes.data.AppDatabase
+import com.pelvaren.cutenotes.data.Memo
+import com.pelvaren.cutenotes.data.MemoDao
+import com.pelvaren.cutenotes.data.MemoRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -22,6 +28,12 @@ import java.time.Duration
 /** Runs the app as it is joined: MainActivity through the manifest's Application and its Hilt components. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+
+    fun dao(): MemoDao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).memoDao()
+
+    val repository by lazy { MemoRepository(dao()) }
+
+    fun stored(): List<Memo> = runBlocking { dao().getAll().first() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

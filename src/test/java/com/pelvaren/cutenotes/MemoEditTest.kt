@@ -6,9 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.preference.PreferenceManager
-import com.pelvaren.cutenotes.data.AppDatabase
 import com.pelvaren.cutenotes.data.Memo
-import com.pelvaren.cutenotes.data.MemoRepository
 import com.pelvaren.cutenotes.fragments.AddMemoFragment
 import com.pelvaren.cutenotes.fragments.EditMemoFragment
 import com.pelvaren.cutenotes.fragments.MemoListFragment
@@ -30,10 +28,6 @@ import java.util.Date
 class MemoEditTest : AppTest() {
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun dao() = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).memoDao()
-
-    private fun stored(): List<Memo> = runBlocking { dao().getAll().first() }
 
     private fun MainActivity.addMemo(title: String, body: String) {
         findViewById<View>(R.id.fab).performClick()
@@ -166,7 +160,7 @@ class MemoEditTest : AppTest() {
 
         // a second createMemo updates the memo that the first created
         runBlocking { dao().deleteAll(stored()) }
-        val viewModel = AddEditMemoViewModel(MemoRepository(dao()))
+        val viewModel = AddEditMemoViewModel(repository)
         viewModel.createMemo("one", "a")
         waitFor("the memo") { viewModel.updateMemo != null }
         viewModel.createMemo("one", "b")

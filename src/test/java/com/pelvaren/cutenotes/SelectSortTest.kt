@@ -6,22 +6,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.SavedStateHandle
-import com.pelvaren.cutenotes.data.AppDatabase
 import com.pelvaren.cutenotes.data.Memo
-import com.pelvaren.cutenotes.data.MemoRepository
 import com.pelvaren.cutenotes.fragments.MemoListFragment
 import com.pelvaren.cutenotes.viewmodels.MemoViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 5 and 6: select and delete memos, sort the list. */
 class SelectSortTest : AppTest() {
-
-    private val repository by lazy { MemoRepository(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).memoDao()) }
 
     /** "a", "b", "c" in that order, with sortNo "1", "9", "10". */
     private fun storeMemos() = runBlocking {

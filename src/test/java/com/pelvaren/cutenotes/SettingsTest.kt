@@ -13,9 +13,7 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.pelvaren.cutenotes.data.AppDatabase
 import com.pelvaren.cutenotes.data.Memo
-import com.pelvaren.cutenotes.data.MemoRepository
 import com.pelvaren.cutenotes.fragments.SettingsFragment
 import com.pelvaren.cutenotes.viewmodels.SettingsViewModel
 import kotlinx.coroutines.flow.first
@@ -25,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,10 +32,6 @@ import java.util.Date
 
 /** Jobs 7, 8 and 9: settings, export and import. */
 class SettingsTest : AppTest() {
-
-    private val repository by lazy { MemoRepository(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).memoDao()) }
-
-    private fun stored() = runBlocking { repository.getMemos().first() }
 
     private fun MainActivity.openSettings(): SettingsFragment {
         select(R.id.item_settings)
