@@ -12,6 +12,7 @@ import com.pelvaren.cutenotes.viewmodels.MemoViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -63,6 +64,10 @@ class SelectSortTest : AppTest() {
         idle()
         assertNull(fragment.actionMode)
         assertEquals(listOf(false), activity.marks())
+
+        // a selection key is found by its id, whatever the memo's text is now
+        val key = stored().single()
+        assertTrue(hashSetOf(key).contains(Memo("renamed").apply { id = key.id }))
     }
 
     @Test

@@ -24,9 +24,6 @@ data class Memo(
     }
 
     override fun hashCode(): Int {
-        var result = title?.hashCode() ?: 0
-        result = 31 * result + (contents?.hashCode() ?: 0)
-        result = 31 * result + (sortNo?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 }
