@@ -109,6 +109,9 @@ class LockActivity : AppCompatActivity(), View.OnClickListener{
      */
     fun onDelete(view: View?){
         val saveLength = stringBuilder.length
+        // Ignored while the check of four digits is pending, as further digits are.
+        if(saveLength > 3)
+            return
         // The length is read before deleteCharAt so that the dot at index length-1 is the one
         // cleared.
         deleteCircleColor(saveLength)

@@ -26,9 +26,9 @@ class PasscodeTest : AppTest() {
         R.id.box5, R.id.box6, R.id.box7, R.id.box8, R.id.box9)
 
     /** Taps the keys, then waits out the check that follows the fourth digit. */
-    private fun Activity.enter(code: String) {
+    private fun Activity.enter(code: String, waitMillis: Long = 300) {
         code.forEach { findViewById<TextView>(digits[it - '0']).performClick() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMillis))
     }
 
     private fun Activity.lock() = getSharedPreferences("lock_settings", Context.MODE_PRIVATE)
@@ -50,6 +50,14 @@ class PasscodeTest : AppTest() {
         assertTrue(activity.current() is SettingsFragment)
         assertFalse(privacy.isChecked)
         assertFalse(activity.lock().contains("setting_locked"))
+
+        // cancelled before the check of the fourth digit runs: the check goes with the screen
+        privacy.performClick()
+        idle()
+        activity.enter("1234", waitMillis = 0)
+        activity.findViewById<TextView>(R.id.box_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(activity.current() is SettingsFragment)
 
         privacy.performClick()
         idle()

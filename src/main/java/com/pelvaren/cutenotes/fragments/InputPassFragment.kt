@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
-import android.os.Handler
 import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -19,11 +18,14 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
 import com.pelvaren.cutenotes.MainActivity
 import com.pelvaren.cutenotes.R
 import com.pelvaren.cutenotes.utility.setAppliBarMenu
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Two-pass passcode entry: four digits are entered once and then again, and only a matching second
@@ -108,6 +110,8 @@ class InputPassFragment : Fragment(), View.OnClickListener {
 
     private fun onDelete() {
         val length = stringBuilder.length
+        // Ignored while the check of four digits is pending, as further digits are.
+        if (length > 3) return
         // Called with the length before deletion, so it greys the circle of the last entered
         // digit.
         deleteCircleColor(length)
@@ -163,9 +167,9 @@ class InputPassFragment : Fragment(), View.OnClickListener {
         arrayImageView[length].setImageBitmap(bitmapBlack)
         stringBuilder.append(str)
         // The fourth digit triggers the check after 200 ms, leaving time for the last circle to
-        // show filled.
+        // show filled. The check is dropped if the view is destroyed first.
         if (length == 3) {
-            Handler().postDelayed({ confirmPassword() }, 200)
+            viewLifecycleOwner.lifecycleScope.launch { delay(200); confirmPassword() }
         }
     }
 
