@@ -177,10 +177,20 @@ class SettingsTest : AppTest() {
         waitFor("the bare memo") { stored().any { it.id == "bare" } }
         val bare = stored().first { it.id == "bare" }
         assertEquals(listOf(null, null, null), listOf(bare.title, bare.contents, bare.sortNo))
-        runCatching {
+        // nor does a bad date or a document that is no JSON, and none of them ends the app
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val appHandler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
             viewModel.import("""{"memos":[{"id":"ok","createDate":"2024/01/02 03:04:05","updateDate":"2024/01/02 03:04:05"},{"id":"bad"}]}""")
+            viewModel.import("""{"memos":[{"id":"late","createDate":"yesterday","updateDate":"yesterday"}]}""")
+            viewModel.import("not a document")
             idle()
+        } finally {
+            thread.uncaughtExceptionHandler = appHandler
         }
+        assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(2, stored().size)
     }
 }

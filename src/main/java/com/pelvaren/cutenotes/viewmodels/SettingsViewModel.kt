@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
@@ -71,33 +72,40 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
      */
     fun import(json: String) {
         viewModelScope.launch {
-            // 読み込み処理
-            val dataObj = JSONObject(json)
-            val memoDatas = dataObj.getJSONArray("memos")
+            try {
+                // 読み込み処理
+                val dataObj = JSONObject(json)
+                val memoDatas = dataObj.getJSONArray("memos")
 
-            var memos = mutableListOf<Memo>()
+                var memos = mutableListOf<Memo>()
 
-            for (index in 0 until memoDatas.length()) {
-                val objData = memoDatas.getJSONObject(index)
-                val memo = Memo(isExist(objData,"title"), isExist(objData,"contents"), isExist(objData, "sortNo"))
+                for (index in 0 until memoDatas.length()) {
+                    val objData = memoDatas.getJSONObject(index)
+                    val memo = Memo(isExist(objData,"title"), isExist(objData,"contents"), isExist(objData, "sortNo"))
 
-                // Must match the pattern used in getDatas, or parse cannot read the exported
-                // dates.
-                val df = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
-                // id, createDate and updateDate are required; a missing key throws JSONException
-                // here, so importMemos is never reached and no memo from this JSON is imported.
-                memo.id = objData.getString("id")
-                memo.createDate = df.parse(objData.getString("createDate"))
-                memo.updateDate = df.parse(objData.getString("updateDate"))
+                    // Must match the pattern used in getDatas, or parse cannot read the exported
+                    // dates.
+                    val df = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
+                    // id, createDate and updateDate are required; a missing key throws JSONException
+                    // here, so importMemos is never reached and no memo from this JSON is imported.
+                    memo.id = objData.getString("id")
+                    memo.createDate = df.parse(objData.getString("createDate"))
+                    memo.updateDate = df.parse(objData.getString("updateDate"))
 
-                memos.add(memo)
+                    memos.add(memo)
+                }
+
+                // DB処理
+                memoRepository.importMemos(memos)
+
+                // Set only after importMemos has returned.
+                importSuccessMessageEvent.value = Event(true)
+            } catch (e: JSONException) {
+                // A malformed document imports nothing.
+                e.printStackTrace()
+            } catch (e: ParseException) {
+                e.printStackTrace()
             }
-
-            // DB処理
-            memoRepository.importMemos(memos)
-
-            // Set only after importMemos has returned.
-            importSuccessMessageEvent.value = Event(true)
         }
     }
     /**
