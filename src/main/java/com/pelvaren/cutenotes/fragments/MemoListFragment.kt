@@ -187,9 +187,11 @@ class MemoListFragment : Hilt_MemoListFragment() {
         )
         val dialogTitle = getString(R.string.title_delete_memo)
 
-        // Memos are deleted only on OK. Cancel leaves the memos and the selection as they are.
+        // Memos are deleted only on OK, which also ends the bar and the selection. Cancel leaves
+        // the memos and the selection as they are.
         showConfirmationDialog(dialogTitle, confirmationMessage) {
             memoViewModel.deleteMemoAll(memos)
+            actionMode?.finish()
         }
     }
 
