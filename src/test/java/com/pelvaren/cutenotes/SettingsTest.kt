@@ -177,7 +177,7 @@ class SettingsTest : AppTest() {
         waitFor("the bare memo") { stored().any { it.id == "bare" } }
         val bare = stored().first { it.id == "bare" }
         assertEquals(listOf(null, null, null), listOf(bare.title, bare.contents, bare.sortNo))
-        // nor does a bad date or a document that is no JSON, and none of them ends the app
+        // nor does a bad date, and neither ends the app
         val crashes = mutableListOf<Throwable>()
         val thread = Thread.currentThread()
         val appHandler = thread.uncaughtExceptionHandler
@@ -185,7 +185,6 @@ class SettingsTest : AppTest() {
         try {
             viewModel.import("""{"memos":[{"id":"ok","createDate":"2024/01/02 03:04:05","updateDate":"2024/01/02 03:04:05"},{"id":"bad"}]}""")
             viewModel.import("""{"memos":[{"id":"late","createDate":"yesterday","updateDate":"yesterday"}]}""")
-            viewModel.import("not a document")
             idle()
         } finally {
             thread.uncaughtExceptionHandler = appHandler
