@@ -22,7 +22,7 @@ class LockActivity : AppCompatActivity(), View.OnClickListener{
 
     private val stringBuilder = StringBuilder()
     private lateinit var arrayImageView: Array<out ImageView>
-    private var TextSubPass: TextView? = null
+    private var textSubPass: TextView? = null
     /**
      * Maps each digit button's view id to the digit it types, so onClick can ignore clicks from
      * any other view.
@@ -45,7 +45,7 @@ class LockActivity : AppCompatActivity(), View.OnClickListener{
     }
 
     private fun initViews(){
-        TextSubPass = findViewById(R.id.text_sub_pass)
+        textSubPass = findViewById(R.id.text_sub_pass)
         arrayImageView = arrayOf(
             findViewById<ImageView>(R.id.circle1),
             findViewById<ImageView>(R.id.circle2),
@@ -154,7 +154,7 @@ class LockActivity : AppCompatActivity(), View.OnClickListener{
             finish()
         }
         else{
-            TextSubPass!!.text = getString(R.string.passcode_error)
+            textSubPass!!.text = getString(R.string.passcode_error)
             // After a wrong code, input and dots are reset so a new attempt starts empty.
             initStringBuilder()
             initCircleColor()
@@ -171,7 +171,7 @@ class LockActivity : AppCompatActivity(), View.OnClickListener{
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back sends the whole task to the background instead of finishing this screen.
             this.moveTaskToBack(true)
-            return true
+            true
         } else
             super.onKeyDown(keyCode, event)
     }

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
-import com.pelvaren.cutenotes.MainActivity
 import com.pelvaren.cutenotes.R
 import com.pelvaren.cutenotes.utility.setAppliBarMenu
 import kotlinx.coroutines.delay
@@ -51,8 +50,6 @@ class InputPassFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The host is expected to be MainActivity
-        activity as MainActivity?
     }
 
     override fun onCreateView(
@@ -87,11 +84,10 @@ class InputPassFragment : Fragment(), View.OnClickListener {
     private fun initViews(view: View) {
         textSubPass = view.findViewById(R.id.text_sub_pass)
         textMainPass = view.findViewById(R.id.text_main_pass)
-        val arrayImageView = arrayOf<ImageView>(view.findViewById(R.id.circle1), view.findViewById(R.id.circle2)
+        arrayImageView = arrayOf<ImageView>(view.findViewById(R.id.circle1), view.findViewById(R.id.circle2)
                 , view.findViewById(R.id.circle3), view.findViewById(R.id.circle4))
-        this.arrayImageView = arrayImageView
 
-        val arrayBox = intArrayOf(R.id.box0, R.id.box1, R.id.box2, R.id.box3, R.id.box4
+        val boxIdArray = intArrayOf(R.id.box0, R.id.box1, R.id.box2, R.id.box3, R.id.box4
                 , R.id.box5, R.id.box6, R.id.box7, R.id.box8, R.id.box9)
 
         view.findViewById<TextView>(R.id.box_cancel).setOnClickListener {
@@ -101,9 +97,9 @@ class InputPassFragment : Fragment(), View.OnClickListener {
             onDelete()
         }
         for (i in 0..9) {
-            view.findViewById<TextView>(arrayBox[i]).setOnClickListener(this)
+            view.findViewById<TextView>(boxIdArray[i]).setOnClickListener(this)
             // Keyed by view id so onClick can look up the digit from the clicked view.
-            this.arrayBox.put(arrayBox[i], i.toString())
+            arrayBox.put(boxIdArray[i], i.toString())
         }
     }
 
