@@ -69,7 +69,6 @@ class AddMemoFragment : Hilt_AddMemoFragment() {
         // Read once here, so changing the setting later does not affect this back handler until
         // the fragment is recreated.
         val isAutoSave = getAutoSave()
-        val activity = activity
         activity?.onBackPressedDispatcher?.addCallback(
             this,
             object : OnBackPressedCallback(true) {

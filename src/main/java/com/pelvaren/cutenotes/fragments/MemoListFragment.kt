@@ -228,7 +228,7 @@ class MemoListFragment : Hilt_MemoListFragment() {
                             ).edit()
                             // which is the index into R.array.list_sort, and the same int goes to
                             // setSort.
-                            editor?.putInt(getString(R.string.setting_sort_key), which)
+                            editor.putInt(getString(R.string.setting_sort_key), which)
                             // commit writes synchronously, so a later onCreateView reads the new
                             // order.
                             editor.commit()

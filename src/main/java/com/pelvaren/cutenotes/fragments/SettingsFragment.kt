@@ -46,14 +46,13 @@ class SettingsFragment : Hilt_SettingsFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val mainActivity = activity as MainActivity?
         val privacyPref = preferenceScreen.findPreference<CheckBoxPreference>(getString(R.string.setting_privacy_key))
         // The lock flag lives in the separate lock_settings file, not the default preferences. The
         // checkbox is reset from it each time the view is built, and a missing flag reads as
         // unlocked.
         val lockSetting = requireActivity().getSharedPreferences(getString(R.string.lock_settings), Context.MODE_PRIVATE)
-        val pass = lockSetting.getBoolean(getString(R.string.setting_locked_key), false)
-        privacyPref?.isChecked = pass
+        val isLocked = lockSetting.getBoolean(getString(R.string.setting_locked_key), false)
+        privacyPref?.isChecked = isLocked
 
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed. A
         // recreated view registers again and receives the latest event, which EventObserver hands
@@ -84,10 +83,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
         prefIntroduction!!.intent = introduction_intent
 
         //評価をする
-        val prefReivew = preferenceScreen.findPreference<Preference>("pref_review")
+        val prefReview = preferenceScreen.findPreference<Preference>("pref_review")
         val review_uri = Uri.parse("https://play.google.com/store/apps/details?id=com.pelvaren.cutenotes")
         val review_intent = Intent(Intent.ACTION_VIEW, review_uri)
-        prefReivew!!.intent = review_intent
+        prefReview!!.intent = review_intent
 
         //作者についての紹介
         val prefIntroduceAuthor = preferenceScreen.findPreference<Preference>("pref_introduction")
@@ -132,7 +131,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
                     Context.MODE_PRIVATE
                 ).edit()
 
-                settings?.putBoolean(
+                settings.putBoolean(
                     getString(R.string.setting_locked_key),
                     false
                 )
