@@ -5,9 +5,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import java.io.InputStreamReader
-import kotlin.io.readText
-import kotlin.io.use
-import kotlin.text.Charsets
 
 class ImportFromDrive (fragment: Fragment) {
     private var importFunc: ((text: String) -> Unit)? = null

@@ -55,7 +55,6 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
 
                 val allData = JSONObject()
                 allData.put("memos", memoDatas)
-                allData.toString()
                 exportSuccessEvent.value = Event(allData.toString())
             }
         }
@@ -77,11 +76,11 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
                 val dataObj = JSONObject(json)
                 val memoDatas = dataObj.getJSONArray("memos")
 
-                var memos = mutableListOf<Memo>()
+                val memos = mutableListOf<Memo>()
 
                 for (index in 0 until memoDatas.length()) {
                     val objData = memoDatas.getJSONObject(index)
-                    val memo = Memo(isExist(objData,"title"), isExist(objData,"contents"), isExist(objData, "sortNo"))
+                    val memo = Memo(getStringIfExists(objData,"title"), getStringIfExists(objData,"contents"), getStringIfExists(objData, "sortNo"))
 
                     // Must match the pattern used in getDatas, or parse cannot read the exported
                     // dates.
@@ -112,7 +111,7 @@ class SettingsViewModel @Inject constructor(val memoRepository: MemoRepository) 
      * Returns null when the key is absent, so title, contents and sortNo are optional in imported
      * data.
      */
-    private fun isExist(data: JSONObject, key: String): String? {
+    private fun getStringIfExists(data: JSONObject, key: String): String? {
         if (data.has(key)) {
             return data.getString(key)
         }
